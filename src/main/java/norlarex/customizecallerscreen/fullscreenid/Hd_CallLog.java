@@ -91,8 +91,7 @@ public class Hd_CallLog extends AppCompatActivity{
 
         call.name = name;
         call.callType = "Incoming";
-        // "HH" is 24-hour time, so the AM/PM marker is redundant, as in "14:05 PM".
-        call.date = getCurrentTimeFormat("HH:mm a");
+        call.date = getCurrentTimeFormat("hh:mm a");
         call.time = "0 second ago";
         call.duration = "-Na-";
         call.contact = Prefs.getInstanse().number;

@@ -191,9 +191,9 @@ public class Hd__Setting extends AppCompatActivity {
 		t1 = (TextView) findViewById(R.id.texthello);
 		t1.setTextSize(Prefs.getInstanse().font_size);
 		SeekBar sk = (SeekBar) findViewById(R.id.seekBar1);
-		// The slider is set to the stored size without removing the offset, so progress 14 saved
-		// as 24 reappears as progress 24.
-		sk.setProgress(Prefs.getInstanse().font_size);
+		// The slider is set to the stored size less the offset, so progress 14 saved as 24
+		// reappears as progress 14.
+		sk.setProgress(Prefs.getInstanse().font_size - 10);
 		// Slider progress is stored with an offset of 10: progress 0 gives text size 10, progress
 		// 14 gives 24.
 		sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -228,15 +228,13 @@ public class Hd__Setting extends AppCompatActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> adapter, View v,
 									   int position, long id) {
-				// Position 1 is never saved, and neither is the current font again; the preview
-				// still reapplies the saved font in every case.
-				if (position != 1
-						&& Prefs.getInstanse().fontpos != position) {
+				// The current font is not saved again; the preview still reapplies the saved
+				// font in every case.
+				if (Prefs.getInstanse().fontpos != position) {
 					Prefs.getInstanse().fontpos = position;
 					Prefs.getInstanse().savePref(getApplicationContext());
 				}
-				// The typeface is rebuilt from the saved index rather than from the position, so
-				// choosing position 1 keeps the previous font.
+				// The typeface is rebuilt from the saved index.
 				face = Typeface.createFromAsset(getAssets(), "fonts/"
 						+ Util.tts[Prefs.getInstanse().fontpos]);
 				fontsize.setTypeface(face);

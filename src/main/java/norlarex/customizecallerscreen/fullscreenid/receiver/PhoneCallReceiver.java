@@ -76,6 +76,8 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 
 				// Here iscallConnected is cleared while ringing and set again when idle.
 				Prefs.getInstanse().iscallConnected = false;
+				Prefs.getInstanse().name = incomingName;
+				Prefs.getInstanse().number = incommingNumber;
 				Prefs.getInstanse().savePref(context.getApplicationContext());
 
 			}
