@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ public class IncomingCallTest extends PhoneTestBase {
 
     @Test
     public void acceptedCallOpensTheInCallScreenWithItsControls() throws Exception {
+        ownPicture("Ada", "5551234", 0xff00ff00);
         ring().findViewById(R.id.accept).performClick();
         assertEquals(1, phone.answered);
         broadcast(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "5551234"), 0);
@@ -43,6 +46,8 @@ public class IncomingCallTest extends PhoneTestBase {
         assertTrue(Hd__RingingActivity.act.isFinishing());
         TextView caller = inCall.findViewById(R.id.number);
         assertEquals("Ada", caller.getText().toString());
+        ImageView back = inCall.findViewById(R.id.imageBack);
+        assertEquals(0xff00ff00, ((BitmapDrawable) back.getDrawable()).getBitmap().getPixel(1, 1));
 
         waitForTick();
         assertNotEquals("00:00", ((TextView) inCall.findViewById(R.id.textTimer)).getText().toString());

@@ -1,7 +1,6 @@
 package norlarex.customizecallerscreen.fullscreenid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
@@ -22,6 +22,8 @@ import norlarex.customizecallerscreen.fullscreenid.prefs.Prefs;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.time.Duration;
+
 public class OutgoingCallAndSmsTest extends PhoneTestBase {
 
     @Before
@@ -31,16 +33,12 @@ public class OutgoingCallAndSmsTest extends PhoneTestBase {
 
     @Test
     public void dialledCallOpensTheOutgoingScreenWithItsControls() throws Exception {
-        PhoneContactNumbers own = new PhoneContactNumbers();
-        own.name = "Ada";
-        own.contact = "5551234";
-        own.phoneId = picture(0xff00ff00).getPath();
-        DBManager.getInstance(app).addFile(own);
+        ownPicture("Ada", "5551234", 0xff00ff00);
 
         broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "5551234"), 0);
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(550));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(550));
         Hd__OutGoingActivity outgoing = started(Hd__OutGoingActivity.class);
         assertEquals("5551234", ((TextView) outgoing.findViewById(R.id.name)).getText().toString());
         assertEquals("Ada", ((TextView) outgoing.findViewById(R.id.number)).getText().toString());

@@ -108,6 +108,15 @@ public abstract class PhoneTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Gives the contact a picture of its own, stored as the contacts screen stores it. */
+    void ownPicture(String name, String number, int color) throws Exception {
+        PhoneContactNumbers own = new PhoneContactNumbers();
+        own.name = name;
+        own.contact = number;
+        own.phoneId = picture(color).getPath();
+        DBManager.getInstance(app).addFile(own);
+    }
+
     /** A picture file of one colour, as a contact's own picture is kept. */
     File picture(int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
