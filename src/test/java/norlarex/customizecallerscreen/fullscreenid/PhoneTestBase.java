@@ -52,11 +52,8 @@ public abstract class PhoneTestBase {
     public void newPhone() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // The app's statics outlive a test, as they outlive a screen.
-        for (Field field : new Field[]{Prefs.class.getDeclaredField("instance"),
-                DBManager.class.getDeclaredField("_instance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        forget(Prefs.class, "instance");
+        forget(DBManager.class, "_instance");
         Util.isMisscall = Util.isCalled = Util.isRecieved = Util.isThtough = false;
         Util.isMatchedForBitmap = Util.muteOff = false;
         Util.speakerOff = true;
@@ -73,11 +70,16 @@ public abstract class PhoneTestBase {
         DBManager.getInstance(app).init();
     }
 
+    /** Drops a singleton, as a new start of the app does. */
+    static void forget(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
     /** Prefs as saved, read back as a new start of the app reads them. */
     Prefs saved() throws Exception {
-        Field instance = Prefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forget(Prefs.class, "instance");
         Prefs.getInstanse().loadPref(app);
         return Prefs.getInstanse();
     }
