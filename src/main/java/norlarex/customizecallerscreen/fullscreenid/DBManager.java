@@ -147,8 +147,8 @@ public class DBManager {
                 PhoneContactNumbers file = new PhoneContactNumbers();
 
                 file.id = c.getString(0);
-                file.name = c.getString(1);
-                file.contact = c.getString(2);
+                file.contact = c.getString(1);
+                file.name = c.getString(2);
                 file.phoneId = c.getString(3);
                 files.add(file);
                 // moving to next item

@@ -55,12 +55,12 @@ public class Hd_ContactActivity extends AppCompatActivity {
     }
 
     /**
-     * The stored row whose name column (read back as .contact) is this display name, as the call
-     * screens match it; null when the contact has no picture of its own.
+     * The stored row whose name is this display name, as the call screens match it; null when the
+     * contact has no picture of its own.
      */
     public PhoneContactNumbers ownPicture(String name) {
         for (PhoneContactNumbers row : nameDb) {
-            if (name.equals(row.contact)) {
+            if (name.equals(row.name)) {
                 return row;
             }
         }
@@ -88,8 +88,8 @@ public class Hd_ContactActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies the chosen picture into a new file and stores its path: DBManager writes .name to
-     * the name column and .contact to the contact column, so the display name goes in .name.
+     * Copies the chosen picture into a new file and stores its path with the contact's display
+     * name and number.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -47,7 +47,7 @@ public class Hd_FullImage extends AppCompatActivity {
         mainName = Hd_ContactActivity.lastModified.get(getIntent().getIntExtra("posi", -1)).name;
         // Every matching row is decoded, so with duplicate names the last existing file wins.
         for (int j = 0; j < nameDb.size(); j++) {
-            String contactname = nameDb.get(j).contact;
+            String contactname = nameDb.get(j).name;
             if (mainName.equals(contactname)) {
                 File imgFile = new File(nameDb.get(j).phoneId);
                 // A row whose file is gone is skipped and the earlier image stays.

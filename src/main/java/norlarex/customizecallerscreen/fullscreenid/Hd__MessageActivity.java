@@ -100,7 +100,7 @@ public class Hd__MessageActivity extends AppCompatActivity {
             // Use the contact's custom image if one is stored, else the selected theme background
             boolean isMatch = false;
             for (int j = 0; j < nameDb.size(); j++) {
-                String contactname = nameDb.get(j).contact;
+                String contactname = nameDb.get(j).name;
                 // The null check keeps a name-less sender from matching any row.
                 if (MessageReceiver.name != null && MessageReceiver.name.equals(contactname)) {
                     File imgFile = new File(nameDb.get(j).phoneId);

@@ -102,7 +102,7 @@ public class Hd__MissCallActivity extends AppCompatActivity {
 		textTimer.setTypeface(face);
 		boolean isMatch = false;
 		for (int j = 0; j < nameDb.size(); j++) {
-			String contactname = nameDb.get(j).contact;
+			String contactname = nameDb.get(j).name;
 			// Throws if Prefs name is null; the catch below then kills the process.
 			if (Prefs.getInstanse().name.equals(contactname)) {
 				File imgFile = new File(nameDb.get(j).phoneId);

@@ -116,15 +116,16 @@ public class Hd__OutGoingActivity extends AppCompatActivity {
                 number.setTypeface(face);
                 name.setTypeface(face);
                 textTimer.setTypeface(face);
-                // Ends the call, then closes the screen; failures are ignored so the tap never
-                // crashes.
+                // Ends the call, then closes the screen; when the call cannot be ended the screen
+                // stays, and failures are ignored so the tap never crashes.
                 afterEndcall.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View paramView) {
                         try {
                             afterEndcall.startAnimation(animationScale);
-                            blockCall(Hd__OutGoingActivity.this);
-                            finish();
+                            if (blockCall(Hd__OutGoingActivity.this)) {
+                                finish();
+                            }
                         } catch (Exception localException) {
                         }
                     }
@@ -150,7 +151,7 @@ public class Hd__OutGoingActivity extends AppCompatActivity {
                 fetchContactIdFromPhoneNumber(Prefs.getInstanse().outgoingnumber);
                 boolean isMatch = false;
                 for (int j = 0; j < nameDb.size(); j++) {
-                    String contactname = nameDb.get(j).contact;
+                    String contactname = nameDb.get(j).name;
                     // Throws if OutgoingName is null, which the catch turns into a process kill.
                     if (OutgoingCallReceiver.OutgoingName.equals(contactname)) {
                         File imgFile = new File(nameDb.get(j).phoneId);
@@ -208,8 +209,8 @@ public class Hd__OutGoingActivity extends AppCompatActivity {
         }
         return time;
     }
-    // Ends the current call through the hidden ITelephony interface
-    public void blockCall(Context context) {
+    // Ends the current call through the hidden ITelephony interface; false when it cannot
+    public boolean blockCall(Context context) {
         TelephonyManager telephony = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         try {
@@ -219,8 +220,10 @@ public class Hd__OutGoingActivity extends AppCompatActivity {
             m.setAccessible(true);
             telephonyService = (ITelephony) m.invoke(telephony);
             telephonyService.endCall();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

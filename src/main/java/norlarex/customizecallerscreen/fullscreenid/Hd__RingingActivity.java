@@ -72,7 +72,7 @@ public class Hd__RingingActivity extends AppCompatActivity {
         Util.isMatchedForBitmap = false;
         nameDb = DBManager.getInstance(getApplicationContext()).getfiles();
         for (int j = 0; j < nameDb.size(); j++) {
-            if (Prefs.getInstanse().name.equals(nameDb.get(j).contact)) {
+            if (Prefs.getInstanse().name.equals(nameDb.get(j).name)) {
                 File imgFile = new File(nameDb.get(j).phoneId);
                 if (imgFile.exists()) {
                     Util.image = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
@@ -103,10 +103,10 @@ public class Hd__RingingActivity extends AppCompatActivity {
     public void decline(View v) {
         try {
             telephony().endCall();
+            finish();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        finish();
     }
 
     public void callLog(View v) {

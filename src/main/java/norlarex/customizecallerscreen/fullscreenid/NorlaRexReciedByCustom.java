@@ -114,8 +114,7 @@ public class NorlaRexReciedByCustom extends AppCompatActivity {
                 public void onClick(View paramView) {
                     // The hang-up button only works once PhoneCallReceiver has stored a context;
                     // otherwise a tap does nothing and the screen stays open.
-                    if (PhoneCallReceiver.context != null) {
-                        blockCall(PhoneCallReceiver.context);
+                    if (PhoneCallReceiver.context != null && blockCall(PhoneCallReceiver.context)) {
                         finish();
                     }
                 }
@@ -221,10 +220,10 @@ public class NorlaRexReciedByCustom extends AppCompatActivity {
 
     /**
      * Uses reflection to reach the hidden getITelephony method on TelephonyManager. Any failure,
-     * including on platforms where the method is missing or blocked, is only printed, and the call
-     * continues.
+     * including on platforms where the method is missing or blocked, is printed and gives false:
+     * the call continues and the screen stays open.
      */
-    public void blockCall(Context c) {
+    public boolean blockCall(Context c) {
         TelephonyManager telephony = (TelephonyManager) c
                 .getSystemService(Context.TELEPHONY_SERVICE); // Get the boring
         // old
@@ -244,10 +243,12 @@ public class NorlaRexReciedByCustom extends AppCompatActivity {
             telephonyService = (ITelephony) methodGetITelephony.invoke(telephony);
 
             telephonyService.endCall(); // End the current call
+            return true;
 
         } catch (Exception e) {
 
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.view.WindowManager;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -57,6 +58,8 @@ public class CallLogTest extends PhoneTestBase {
 
         Hd_CallLog[] screen = new Hd_CallLog[1];
         ExpandableListAdapter log = openCallLog(screen);
+        // The whole history is not shown over the lock screen.
+        assertEquals(0, screen[0].getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         assertEquals(3, log.getGroupCount());
         assertEquals("Ada", ((Call) log.getGroup(0)).name);
         assertEquals("0 second ago", ((Call) log.getGroup(0)).time);

@@ -58,7 +58,8 @@ public class ContactsTest extends PhoneTestBase {
         choosePicture(0, 0xff00ff00);
         List<PhoneContactNumbers> rows = DBManager.getInstance(app).getfiles();
         assertEquals(1, rows.size());
-        assertEquals("Ada", rows.get(0).contact);
+        assertEquals("Ada", rows.get(0).name);
+        assertEquals("5551234", rows.get(0).contact);
         assertEquals(0xff00ff00, ((BitmapDrawable) callScreenFor("Ada").getDrawable()).getBitmap().getPixel(1, 1));
         assertNull(callScreenFor("Bob").getDrawable());
 

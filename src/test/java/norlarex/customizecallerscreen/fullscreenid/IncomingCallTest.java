@@ -62,6 +62,10 @@ public class IncomingCallTest extends PhoneTestBase {
         inCall.findViewById(R.id.speaker).performClick();
         assertFalse(audio.isSpeakerphoneOn());
 
+        phone.blocked = true;
+        inCall.findViewById(R.id.aftercallend).performClick();
+        assertFalse(inCall.isFinishing());
+        phone.blocked = false;
         inCall.findViewById(R.id.aftercallend).performClick();
         assertEquals(1, phone.ended);
         assertTrue(inCall.isFinishing());
@@ -82,6 +86,10 @@ public class IncomingCallTest extends PhoneTestBase {
     @Test
     public void declineEndsTheCall() {
         Hd__RingingActivity ringing = ring();
+        phone.blocked = true;
+        ringing.findViewById(R.id.decline).performClick();
+        assertFalse(ringing.isFinishing());
+        phone.blocked = false;
         ringing.findViewById(R.id.decline).performClick();
         assertEquals(1, phone.ended);
         assertTrue(ringing.isFinishing());

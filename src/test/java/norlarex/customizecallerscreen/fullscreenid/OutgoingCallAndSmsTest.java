@@ -1,6 +1,7 @@
 package norlarex.customizecallerscreen.fullscreenid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,9 +53,29 @@ public class OutgoingCallAndSmsTest extends PhoneTestBase {
         assertTrue(audio.isSpeakerphoneOn());
         outgoing.findViewById(R.id.mute).performClick();
         assertTrue(audio.isMicrophoneMute());
+        phone.blocked = true;
+        outgoing.findViewById(R.id.aftercallend).performClick();
+        assertFalse(outgoing.isFinishing());
+        phone.blocked = false;
         outgoing.findViewById(R.id.aftercallend).performClick();
         assertEquals(1, phone.ended);
         assertTrue(outgoing.isFinishing());
+    }
+
+    @Test
+    public void eachDialledCallOpensOneScreenAndTheNextCallStillRings() {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        for (int call = 0; call < 2; call++) {
+            broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "5551234"), 0);
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(550));
+            assertEquals(Hd__OutGoingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(app).getNextStartedActivity());
+            broadcast(phoneState(TelephonyManager.EXTRA_STATE_IDLE, null), 0);
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        }
+        broadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234"), 100);
+        started(Hd__RingingActivity.class);
     }
 
     /** SMS_RECEIVED as the phone sends it: a PDU led by the length of its (empty) SMSC. */

@@ -35,9 +35,14 @@ public abstract class PhoneTestBase {
 
     static class FakePhone implements ITelephony {
         int ended, answered;
+        /** A phone that refuses the hidden interface, as some do. */
+        boolean blocked;
 
         @Override
         public boolean endCall() {
+            if (blocked) {
+                throw new SecurityException("endCall is blocked");
+            }
             ended++;
             return true;
         }

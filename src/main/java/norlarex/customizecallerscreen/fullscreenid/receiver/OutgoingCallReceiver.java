@@ -60,8 +60,8 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 			OutgoingName = getContactName(context, Prefs.getInstanse().outgoingnumber);
 			
 
-			// Each broadcast registers a new listener and none is ever removed, so several
-			// listeners can react to the same state change.
+			// Each broadcast registers a listener for its call; it stops listening once that call
+			// has gone off hook and back to idle.
 			MyPhoneStateListener phoneListener = new MyPhoneStateListener();
 			TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -87,8 +87,8 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 
 				Log.d("DEBUG", "OFFHOOK");
 
-				// The flag is true while a call is active; the SMS receiver checks it before
-				// showing the message screen.
+				// The flag, cleared when a call rings, is set again; the ringing and SMS receivers
+				// check it before showing their screens.
 				Prefs.getInstanse().iscallConnected = true;
 				Prefs.getInstanse().savePref(context.getApplicationContext());
 
@@ -97,11 +97,14 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:
-				Prefs.getInstanse().iscallConnected = false;
+				Prefs.getInstanse().iscallConnected = true;
 				Prefs.getInstanse().savePref(context.getApplicationContext());
 				// Going idle resets the shared flag so the next call starts from a clean state.
 				Util.isSecondTime = false;
 				Log.d("DEBUG", "IDLE");
+				if (startTime != 0L) {
+					((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, PhoneStateListener.LISTEN_NONE);
+				}
 
 				break;
 			}
