@@ -115,8 +115,7 @@ public class DBManager {
         return val;
     }
     /**
-     * Returns null rather than an empty list when the query throws, so callers must check for
-     * null.
+     * Prints the error and returns an empty list when the query throws.
      */
     public ArrayList<PhoneContactNumbers> getfiles(){
         Cursor c = null;
@@ -126,10 +125,11 @@ public class DBManager {
             return fetchFiles(c);
 
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             closeDB();
         }
-        return null;
+        return new ArrayList<>();
 
     }
 

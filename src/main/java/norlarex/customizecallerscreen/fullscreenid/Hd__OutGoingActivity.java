@@ -88,11 +88,9 @@ public class Hd__OutGoingActivity extends AppCompatActivity {
                 setContentView(R.layout.hd_outgoing);
                 animationScale = AnimationUtils.loadAnimation(this, R.anim.aa);
                 textTimer = (TextView) findViewById(R.id.textTimer);
-                textTimer.setTextColor(Prefs.getInstanse().custemcolor);
                 imageBack = (ImageView)findViewById(R.id.imageBack);
-                // Prefs is loaded here, after textTimer has already taken custemcolor from the
-                // earlier state.
                 Prefs.getInstanse().loadPref(getApplicationContext());
+                textTimer.setTextColor(Prefs.getInstanse().custemcolor);
                 nameDb = new ArrayList<PhoneContactNumbers>();
                 nameDb = DBManager.getInstance(getApplicationContext()).getfiles();
                 speaker = (ImageView) findViewById(R.id.speaker);
@@ -284,6 +282,7 @@ public class Hd__OutGoingActivity extends AppCompatActivity {
                         .getColumnIndex(BaseColumns._ID));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactId;
     }
     @Override
@@ -307,6 +306,10 @@ public class Hd__OutGoingActivity extends AppCompatActivity {
         // The timer is cancelled here so its thread stops updating a finished screen.
         if (t != null) {
             t.cancel();
+        }
+        // A finished screen no longer stands in act.
+        if (act == this) {
+            act = null;
         }
         super.onDestroy();
     }

@@ -70,7 +70,6 @@ public class NorlaRexReciedByCustom extends AppCompatActivity {
         try {
             setContentView(R.layout.hd_outgoing);
             textTimer = (TextView) findViewById(R.id.textTimer);
-            textTimer.setTextColor(Prefs.getInstanse().custemcolor);
             // Finishing the other call screens first leaves only one of them visible at a time.
             // Each screen publishes itself through its static act field, as line 306 does here.
             if (Hd__OutGoingActivity.act != null) {
@@ -83,11 +82,9 @@ public class NorlaRexReciedByCustom extends AppCompatActivity {
             Util.isThtough = false;
             imageBack = (ImageView) findViewById(R.id.imageBack);
             mute = (ImageView) findViewById(R.id.mute);
-            // Preferences are reloaded here, but the text colour at line 299 was read before this
-            // reload and may still hold the old value.
             Prefs.getInstanse().loadPref(getApplicationContext());
+            textTimer.setTextColor(Prefs.getInstanse().custemcolor);
             nameDb = new ArrayList<PhoneContactNumbers>();
-            // getfiles() can return null, which replaces the empty list created on the line above.
             nameDb = DBManager.getInstance(getApplicationContext()).getfiles();
             speaker = (ImageView) findViewById(R.id.speaker);
             contacts = (ImageView) findViewById(R.id.contacts);
@@ -267,8 +264,8 @@ public class NorlaRexReciedByCustom extends AppCompatActivity {
     }
 
     /**
-     * If several contacts match, the last one's id wins. With no match, the previous contactId is
-     * returned unchanged. The cursor is never closed.
+     * If several contacts match, the last one's id wins. With no match or no cursor, the previous
+     * contactId is returned unchanged.
      */
     public String fetchContactIdFromPhoneNumber(String phoneNumber) {
         Uri uri = Uri.withAppendedPath(
@@ -277,12 +274,16 @@ public class NorlaRexReciedByCustom extends AppCompatActivity {
         Cursor cursor = getContentResolver().query(uri,
                 new String[]{PhoneLookup.DISPLAY_NAME, PhoneLookup._ID},
                 null, null, null);
+        if (cursor == null) {
+            return contactId;
+        }
         if (cursor.moveToFirst()) {
             do {
                 contactId = cursor.getString(cursor
                         .getColumnIndex(PhoneLookup._ID));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactId;
     }
 
@@ -296,6 +297,10 @@ public class NorlaRexReciedByCustom extends AppCompatActivity {
         // Cancelling the timer stops the ticks from touching views after the activity is gone.
         if (t != null) {
             t.cancel();
+        }
+        // A finished screen no longer stands in act.
+        if (act == this) {
+            act = null;
         }
         super.onDestroy();
     }

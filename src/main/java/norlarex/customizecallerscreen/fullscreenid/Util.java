@@ -75,7 +75,7 @@ public class Util {
 	// -- MEGABYTES FREE -- //
 	public static float megabytesFree() {
 		Runtime rt = Runtime.getRuntime();
-		float mbUsed = (float) (rt.totalMemory() / BYTES_IN_MB);
+		float mbUsed = (float) ((rt.totalMemory() - rt.freeMemory()) / BYTES_IN_MB);
 		float mbFree = megabytesAvailable() - mbUsed;
 		return mbFree;
 	}

@@ -128,14 +128,13 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 		Cursor cursor = context.getContentResolver().query(contactUri, projection, null, null, null);
 
 		if (cursor != null) {
-			// The cursor is closed only when a row was found.
 			if (cursor.moveToFirst()) {
 				name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-				cursor.close();
 			}
 
 			else
 				name = "Unknown";
+			cursor.close();
 		}
 
 		return name;

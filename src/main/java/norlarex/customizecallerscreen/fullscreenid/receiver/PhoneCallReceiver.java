@@ -181,11 +181,11 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-				cursor.close();
 			}
 
 			else
 				name = "Unknown";
+			cursor.close();
 		}
 
 		return name;
