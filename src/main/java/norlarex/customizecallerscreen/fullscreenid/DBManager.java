@@ -26,13 +26,13 @@ public class DBManager {
     private static final String COLUMN_ID = "id";
     private static final String COLUMN_CONTACT = "contact";
     private static final String COLUMN_NAME= "name";
-    private static final String COLUMN_PHOTOP_ID = "photoId";
+    private static final String COLUMN_PHOTO_ID = "photoId";
 
-    private static final String TABLE_NAME_FILES = "create table if not exists " + TABLE_NAME_FILE_DETAILS + "( "
+    private static final String CREATE_TABLE_FILE_DETAILS = "create table if not exists " + TABLE_NAME_FILE_DETAILS + "( "
             + COLUMN_ID + " integer primary key autoincrement, "
             + COLUMN_CONTACT+ " text , "
             + COLUMN_NAME + " text , "
-            + COLUMN_PHOTOP_ID + " text )";
+            + COLUMN_PHOTO_ID + " text )";
 
     /**
      * Lazy singleton without synchronization; the first Context passed is kept for the life of the
@@ -65,7 +65,7 @@ public class DBManager {
     /**
      * Drops the whole table. Later reads and writes fail until init() recreates it.
      */
-    public void deleteTableUserDetails(){
+    public void deleteTableFileDetails(){
 
         openDB(_ctx);
         _db.execSQL("drop table "+ TABLE_NAME_FILE_DETAILS);
@@ -91,7 +91,7 @@ public class DBManager {
             _db.close();
     }
     private void createTable(){
-        _db.execSQL(TABLE_NAME_FILES);
+        _db.execSQL(CREATE_TABLE_FILE_DETAILS);
     }
 
     /**
@@ -104,7 +104,7 @@ public class DBManager {
         values.put(COLUMN_ID, file.id);
         values.put(COLUMN_NAME, file.name);
         values.put(COLUMN_CONTACT, file.contact);
-        values.put(COLUMN_PHOTOP_ID, file.phoneId);
+        values.put(COLUMN_PHOTO_ID, file.photoId);
 
 
         openDB(_ctx);
@@ -149,7 +149,7 @@ public class DBManager {
                 file.id = c.getString(0);
                 file.contact = c.getString(1);
                 file.name = c.getString(2);
-                file.phoneId = c.getString(3);
+                file.photoId = c.getString(3);
                 files.add(file);
                 // moving to next item
                 c.moveToNext();
@@ -163,20 +163,20 @@ public class DBManager {
      * The id is bound as a parameter, not concatenated. Deleting an id that does not exist is a
      * no-op.
      */
-    public void deleteRowFromStock(String id) {
+    public void deleteFile(String id) {
         openDB(_ctx);
-        String select = "delete from "+ TABLE_NAME_FILE_DETAILS + " where id=?";
-        _db.execSQL(select, new Object[]{id});
+        String delete = "delete from "+ TABLE_NAME_FILE_DETAILS + " where id=?";
+        _db.execSQL(delete, new Object[]{id});
         closeDB();
     }
     /**
      * Only photoId and name are updated; contact is left unchanged. Rows are matched by id.
      */
-    public void updateAverage(PhoneContactNumbers file){
+    public void updateFile(PhoneContactNumbers file){
         openDB(_ctx);
-        String recent = "update "+TABLE_NAME_FILE_DETAILS + " set "+ COLUMN_PHOTOP_ID +"=?, "+
+        String update = "update "+TABLE_NAME_FILE_DETAILS + " set "+ COLUMN_PHOTO_ID +"=?, "+
                 COLUMN_NAME+"=?  where "+ COLUMN_ID+ "= ?";
-        _db.execSQL(recent, new Object[]{file.phoneId, file.name, file.id});
+        _db.execSQL(update, new Object[]{file.photoId, file.name, file.id});
         closeDB();
     }
 

@@ -76,8 +76,8 @@ public class Hd_ContactActivity extends AppCompatActivity {
 
     public void removePicture(int position) {
         PhoneContactNumbers row = ownPicture(lastModified.get(position).name);
-        DBManager.getInstance(getApplicationContext()).deleteRowFromStock(row.id);
-        new File(row.phoneId).delete();
+        DBManager.getInstance(getApplicationContext()).deleteFile(row.id);
+        new File(row.photoId).delete();
         refresh();
     }
 
@@ -117,13 +117,13 @@ public class Hd_ContactActivity extends AppCompatActivity {
             row = new PhoneContactNumbers();
             row.name = contact.name;
             row.contact = contact.contact;
-            row.phoneId = file.getPath();
+            row.photoId = file.getPath();
             DBManager.getInstance(getApplicationContext()).addFile(row);
         } else {
-            new File(row.phoneId).delete();
+            new File(row.photoId).delete();
             row.name = contact.name;
-            row.phoneId = file.getPath();
-            DBManager.getInstance(getApplicationContext()).updateAverage(row);
+            row.photoId = file.getPath();
+            DBManager.getInstance(getApplicationContext()).updateFile(row);
         }
         refresh();
     }

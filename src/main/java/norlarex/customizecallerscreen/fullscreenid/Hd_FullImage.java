@@ -49,7 +49,7 @@ public class Hd_FullImage extends AppCompatActivity {
         for (int j = 0; j < nameDb.size(); j++) {
             String contactname = nameDb.get(j).name;
             if (mainName.equals(contactname)) {
-                File imgFile = new File(nameDb.get(j).phoneId);
+                File imgFile = new File(nameDb.get(j).photoId);
                 // A row whose file is gone is skipped and the earlier image stays.
                 if (imgFile.exists()) {
                     Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());

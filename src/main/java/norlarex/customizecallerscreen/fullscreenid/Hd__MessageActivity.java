@@ -103,7 +103,7 @@ public class Hd__MessageActivity extends AppCompatActivity {
                 String contactname = nameDb.get(j).name;
                 // The null check keeps a name-less sender from matching any row.
                 if (MessageReceiver.name != null && MessageReceiver.name.equals(contactname)) {
-                    File imgFile = new File(nameDb.get(j).phoneId);
+                    File imgFile = new File(nameDb.get(j).photoId);
                     if (imgFile.exists()) {
                         Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                         isMatch = true;

@@ -105,7 +105,7 @@ public class Hd__MissCallActivity extends AppCompatActivity {
 			String contactname = nameDb.get(j).name;
 			// Throws if Prefs name is null; the catch below then kills the process.
 			if (Prefs.getInstanse().name.equals(contactname)) {
-				File imgFile = new File(nameDb.get(j).phoneId);
+				File imgFile = new File(nameDb.get(j).photoId);
 				if (imgFile.exists()) {
 					Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 					isMatch = true;

@@ -152,7 +152,7 @@ public class Hd__OutGoingActivity extends AppCompatActivity {
                     String contactname = nameDb.get(j).name;
                     // Throws if OutgoingName is null, which the catch turns into a process kill.
                     if (OutgoingCallReceiver.OutgoingName.equals(contactname)) {
-                        File imgFile = new File(nameDb.get(j).phoneId);
+                        File imgFile = new File(nameDb.get(j).photoId);
                         if (imgFile.exists()) {
                             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                             isMatch = true;

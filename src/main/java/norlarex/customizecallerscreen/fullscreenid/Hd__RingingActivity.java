@@ -73,7 +73,7 @@ public class Hd__RingingActivity extends AppCompatActivity {
         nameDb = DBManager.getInstance(getApplicationContext()).getfiles();
         for (int j = 0; j < nameDb.size(); j++) {
             if (Prefs.getInstanse().name.equals(nameDb.get(j).name)) {
-                File imgFile = new File(nameDb.get(j).phoneId);
+                File imgFile = new File(nameDb.get(j).photoId);
                 if (imgFile.exists()) {
                     Util.image = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                     Util.isMatchedForBitmap = true;

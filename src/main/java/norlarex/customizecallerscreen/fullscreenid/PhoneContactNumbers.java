@@ -8,7 +8,7 @@ public class PhoneContactNumbers {
 	public String name;
 	public String contact;
 	public String id;
-	public String phoneId;
+	public String photoId;
 
 	@Override
 	public String toString() {

@@ -63,7 +63,7 @@ public class ContactsTest extends PhoneTestBase {
         assertEquals(0xff00ff00, ((BitmapDrawable) callScreenFor("Ada").getDrawable()).getBitmap().getPixel(1, 1));
         assertNull(callScreenFor("Bob").getDrawable());
 
-        String first = rows.get(0).phoneId;
+        String first = rows.get(0).photoId;
         choosePicture(0, 0xff0000ff);
         rows = DBManager.getInstance(app).getfiles();
         assertEquals(1, rows.size());

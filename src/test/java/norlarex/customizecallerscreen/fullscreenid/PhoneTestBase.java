@@ -120,7 +120,7 @@ public abstract class PhoneTestBase {
         PhoneContactNumbers own = new PhoneContactNumbers();
         own.name = name;
         own.contact = number;
-        own.phoneId = picture(color).getPath();
+        own.photoId = picture(color).getPath();
         DBManager.getInstance(app).addFile(own);
     }
 

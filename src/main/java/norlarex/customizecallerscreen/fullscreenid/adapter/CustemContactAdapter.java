@@ -59,7 +59,7 @@ public class CustemContactAdapter extends BaseAdapter {
         Button remove = (Button) row.findViewById(R.id.remove);
         PhoneContactNumbers own = screen.ownPicture(contact.name);
         if (own != null) {
-            photo.setImageBitmap(BitmapFactory.decodeFile(own.phoneId));
+            photo.setImageBitmap(BitmapFactory.decodeFile(own.photoId));
             pick.setText("Change");
         } else {
             photo.setImageResource(Util.mThumbIds[Prefs.getInstanse().imageposition]);
