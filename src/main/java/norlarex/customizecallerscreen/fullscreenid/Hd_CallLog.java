@@ -65,7 +65,7 @@ public class Hd_CallLog extends AppCompatActivity{
         TextView ve = (TextView) v.findViewById(R.id.title);
         ve.setText(this.getTitle());
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/"
-                + Util.tts[Prefs.getInstanse().fontpos]);
+                + Util.fonts[Prefs.getInstanse().fontpos]);
         ve.setTypeface(face);
         actionBar.setCustomView(v);
         dia = new ProgressDialog(this);

@@ -86,9 +86,9 @@ public class Hd__MessageActivity extends AppCompatActivity {
             // The number line is drawn 4 units larger than the message body.
             number.setTextSize(Prefs.getInstanse().font_size + 4);
             message.setTextSize(Prefs.getInstanse().font_size);
-            // fontpos must be a valid index into Util.tts and the named file must exist under
+            // fontpos must be a valid index into Util.fonts and the named file must exist under
             // assets/fonts, or createFromAsset throws.
-            Typeface face = Typeface.createFromAsset(getAssets(), "fonts/"+Util.tts[Prefs.getInstanse().fontpos]);
+            Typeface face = Typeface.createFromAsset(getAssets(), "fonts/"+Util.fonts[Prefs.getInstanse().fontpos]);
             number.setTypeface(face);
             message.setTypeface(face);
             // A null or empty sender name shows "Unknown" with the raw number.

@@ -95,7 +95,7 @@ public class Hd__MissCallActivity extends AppCompatActivity {
 		// name.
 		number.setTextSize(Prefs.getInstanse().font_size + 4);
 		name.setTextSize(Prefs.getInstanse().font_size);
-		Typeface face = Typeface.createFromAsset(getAssets(), "fonts/"+Util.tts[Prefs.getInstanse().fontpos]);
+		Typeface face = Typeface.createFromAsset(getAssets(), "fonts/"+Util.fonts[Prefs.getInstanse().fontpos]);
 		number.setTypeface(face);
 		name.setTypeface(face);
 		miss.setTypeface(face);

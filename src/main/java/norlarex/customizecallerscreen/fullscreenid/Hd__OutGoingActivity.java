@@ -110,7 +110,7 @@ public class Hd__OutGoingActivity extends AppCompatActivity {
                 number.setText(OutgoingCallReceiver.OutgoingName);
                 number.setTextSize(Prefs.getInstanse().font_size + 4);
                 name.setTextSize(Prefs.getInstanse().font_size);
-                Typeface face = Typeface.createFromAsset(getAssets(), "fonts/"+Util.tts[Prefs.getInstanse().fontpos]);
+                Typeface face = Typeface.createFromAsset(getAssets(), "fonts/"+Util.fonts[Prefs.getInstanse().fontpos]);
                 number.setTypeface(face);
                 name.setTypeface(face);
                 textTimer.setTypeface(face);

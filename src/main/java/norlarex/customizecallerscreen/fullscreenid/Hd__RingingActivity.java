@@ -63,7 +63,7 @@ public class Hd__RingingActivity extends AppCompatActivity {
         name.setTextSize(Prefs.getInstanse().font_size + 4);
         number.setTextSize(Prefs.getInstanse().font_size);
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/"
-                + Util.tts[Prefs.getInstanse().fontpos]);
+                + Util.fonts[Prefs.getInstanse().fontpos]);
         name.setTypeface(face);
         number.setTypeface(face);
         accept.setImageResource(Util.accept[Prefs.getInstanse().rowposition]);

@@ -78,10 +78,10 @@ public class Hd__Setting extends AppCompatActivity {
 		View v = LayoutInflater.from(this).inflate(R.layout.customtitle, null);
 		ve = (TextView) v.findViewById(R.id.title);
 		ve.setText(getTitle());
-		// The title font comes from Util.tts indexed by the saved fontpos, so fontpos must stay
+		// The title font comes from Util.fonts indexed by the saved fontpos, so fontpos must stay
 		// within 0..5 or this lookup throws.
 		ve.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/"
-				+ Util.tts[Prefs.getInstanse().fontpos]));
+				+ Util.fonts[Prefs.getInstanse().fontpos]));
 		actionBar.setCustomView(v);
 		
 		mAdView = (AdView) findViewById(R.id.adView);
@@ -123,7 +123,7 @@ public class Hd__Setting extends AppCompatActivity {
 		outgoingCall = (CheckBox) findViewById(R.id.chk_outgoingcall);
 		incomingSms = (CheckBox) findViewById(R.id.chk_incomingsms);
 		face = Typeface.createFromAsset(getAssets(), "fonts/"
-				+ Util.tts[Prefs.getInstanse().fontpos]);
+				+ Util.fonts[Prefs.getInstanse().fontpos]);
 		fontLay=(LinearLayout) findViewById(R.id.fontLay);
 		btncolor = (ImageView) findViewById(R.id.color);
 		fontsize=(TextView) findViewById(R.id.fontsize);
@@ -220,7 +220,7 @@ public class Hd__Setting extends AppCompatActivity {
 
 		});
 
-		SpinnerAdapter dataAdapter = new SpinnerAdapter(this, Util.tts);
+		SpinnerAdapter dataAdapter = new SpinnerAdapter(this, Util.fonts);
 		spin.setAdapter(dataAdapter);
 		spin.setSelection(Prefs.getInstanse().fontpos);
 		spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -236,7 +236,7 @@ public class Hd__Setting extends AppCompatActivity {
 				}
 				// The typeface is rebuilt from the saved index.
 				face = Typeface.createFromAsset(getAssets(), "fonts/"
-						+ Util.tts[Prefs.getInstanse().fontpos]);
+						+ Util.fonts[Prefs.getInstanse().fontpos]);
 				fontsize.setTypeface(face);
 				textcolor.setTypeface(face);
 				incomingCall.setTypeface(face);

@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
 		TextView title = (TextView) v.findViewById(R.id.title);
 		title.setText(getTitle());
 		title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/"
-				+ Util.tts[Prefs.getInstanse().fontpos]));
+				+ Util.fonts[Prefs.getInstanse().fontpos]));
 		actionBar.setCustomView(v);
 
 		grid = (GridView) findViewById(R.id.grid);

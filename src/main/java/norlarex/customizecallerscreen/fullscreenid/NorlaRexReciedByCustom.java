@@ -101,7 +101,7 @@ public class NorlaRexReciedByCustom extends AppCompatActivity {
             number.setTextSize(Prefs.getInstanse().font_size + 4);
             name.setTextSize(Prefs.getInstanse().font_size);
             Typeface face = Typeface.createFromAsset(getAssets(), "fonts/"
-                    + Util.tts[Prefs.getInstanse().fontpos]);
+                    + Util.fonts[Prefs.getInstanse().fontpos]);
             number.setTypeface(face);
             name.setTypeface(face);
             textTimer.setTypeface(face);

@@ -57,7 +57,7 @@ public class Util {
 	/**
 	 * Font file names under assets/fonts; the saved fontpos indexes this array.
 	 */
-	public static String tts[] = new String[] { "fullscreen1.ttf",
+	public static String fonts[] = new String[] { "fullscreen1.ttf",
 			"fullscreen2.ttf", "fullscreen3.ttf", "fullscreen4.ttf",
 			"fullscreen5.ttf", "fullscreen6.ttf", };
 

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 /**
- * The font spinner of the settings screen: each font file of Util.tts, shown in its own font.
+ * The font spinner of the settings screen: each font file of Util.fonts, shown in its own font.
  */
 public class SpinnerAdapter extends ArrayAdapter<String> {
 
