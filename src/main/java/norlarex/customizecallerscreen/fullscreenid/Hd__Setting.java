@@ -34,7 +34,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import norlarex.customizecallerscreen.fullscreenid.adapter.EmogiAdapter;
+import norlarex.customizecallerscreen.fullscreenid.adapter.ColorAdapter;
 import norlarex.customizecallerscreen.fullscreenid.adapter.ListAdapter;
 import norlarex.customizecallerscreen.fullscreenid.adapter.SpinnerAdapter;
 import norlarex.customizecallerscreen.fullscreenid.prefs.Prefs;
@@ -267,7 +267,7 @@ public class Hd__Setting extends AppCompatActivity {
 	 * Opens the full-screen color grid; choosing a swatch saves it as custemcolor and recolors
 	 * every label at once.
 	 */
-	private void performImogi() {
+	private void openColorDlg() {
 		Dialog d = new Dialog(this,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -279,11 +279,11 @@ public class Hd__Setting extends AppCompatActivity {
 		params.x = -50;
 		d.getWindow().setAttributes(params);
 		GridView select = (GridView) d.findViewById(R.id.grid);
-		final EmogiAdapter ad = new EmogiAdapter(this, Util.colors);
+		final ColorAdapter ad = new ColorAdapter(this, Util.colors);
 		ImageView hide = (ImageView) d.findViewById(R.id.hide);
 		select.setAdapter(ad);
-		// mSelectedItem2 starts at -1, so before the first pick no swatch is selected.
-		select.setSelection(Util.mSelectedItem2);
+		// mSelectedColor starts at -1, so before the first pick no swatch is selected.
+		select.setSelection(Util.mSelectedColor);
 		select.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressLint("NewApi")
 			@Override
@@ -306,7 +306,7 @@ public class Hd__Setting extends AppCompatActivity {
 
 				// The selected index is stored in a static field, so it lasts only as long as the
 				// process.
-				Util.mSelectedItem2 = position;
+				Util.mSelectedColor = position;
 				ad.notifyDataSetChanged();
 				d.dismiss();
 
@@ -333,7 +333,7 @@ public class Hd__Setting extends AppCompatActivity {
 	}
 
 	public void color(View v) {
-		performImogi();
+		openColorDlg();
 	}
 
 	public void fontstyle(View v) {

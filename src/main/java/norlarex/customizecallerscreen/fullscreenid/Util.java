@@ -61,7 +61,7 @@ public class Util {
 			"fullscreen2.ttf", "fullscreen3.ttf", "fullscreen4.ttf",
 			"fullscreen5.ttf", "fullscreen6.ttf", };
 
-	public static int mSelectedItem2 = -1;
+	public static int mSelectedColor = -1;
 
 	public static boolean isNetworkAvailable(Context ctx) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) ctx

@@ -62,7 +62,7 @@ public abstract class PhoneTestBase {
         Util.isMisscall = Util.isCalled = Util.isRecieved = Util.isThtough = false;
         Util.isMatchedForBitmap = Util.muteOff = false;
         Util.speakerOff = true;
-        Util.mSelectedItem2 = -1;
+        Util.mSelectedColor = -1;
         Hd__RingingActivity.act = null;
         NorlaRexReciedByCustom.act = null;
         Hd__OutGoingActivity.act = null;

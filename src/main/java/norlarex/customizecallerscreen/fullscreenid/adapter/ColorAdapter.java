@@ -12,14 +12,14 @@ import android.widget.TextView;
 import norlarex.customizecallerscreen.fullscreenid.Util;
 
 /**
- * The text colour grid: a swatch for each colour, the last chosen one (Util.mSelectedItem2)
+ * The text colour grid: a swatch for each colour, the last chosen one (Util.mSelectedColor)
  * marked with a tick.
  */
-public class EmogiAdapter extends BaseAdapter {
+public class ColorAdapter extends BaseAdapter {
 	Context context;
 	String[] colors;
 
-	public EmogiAdapter(Context context, String[] colors) {
+	public ColorAdapter(Context context, String[] colors) {
 		this.context = context;
 		this.colors = colors;
 	}
@@ -47,7 +47,7 @@ public class EmogiAdapter extends BaseAdapter {
 		swatch.setTextColor(Color.WHITE);
 		swatch.setTextSize(24);
 		swatch.setBackgroundColor(Color.parseColor(colors[position]));
-		swatch.setText(position == Util.mSelectedItem2 ? "\u2713" : "");
+		swatch.setText(position == Util.mSelectedColor ? "\u2713" : "");
 		return swatch;
 	}
 }
