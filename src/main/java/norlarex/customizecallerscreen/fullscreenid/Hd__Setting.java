@@ -98,7 +98,7 @@ public class Hd__Setting extends AppCompatActivity {
 		mAdView.loadAd(adRequest);
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId(Util.fullScreenLiveID);
-		// Each closed interstitial immediately requests the next one, so getRowPosition usually
+		// Each closed interstitial immediately requests the next one, so setRowPosition usually
 		// finds a loaded ad to show.
 		mInterstitialAd.setAdListener(new AdListener() {
 			@SuppressLint("NewApi")
@@ -387,7 +387,7 @@ public class Hd__Setting extends AppCompatActivity {
 	}
 
 	/**
-	 * Shows the button style list; the adapter is expected to call getRowPosition, which dismisses
+	 * Shows the button style list; the adapter is expected to call setRowPosition, which dismisses
 	 * the dialog through di.
 	 */
 	public void openDlg() {
@@ -414,7 +414,7 @@ public class Hd__Setting extends AppCompatActivity {
 	 * Saves the chosen style, updates the three previews, closes the dialog and shows an
 	 * interstitial only if one is already loaded.
 	 */
-	public void getRowPosition(int pos) {
+	public void setRowPosition(int pos) {
 		Prefs.getInstanse().rowposition = pos;
 		Prefs.getInstanse().savePref(getApplicationContext());
 		acc.setImageResource(Util.accept[Prefs.getInstanse().rowposition]);

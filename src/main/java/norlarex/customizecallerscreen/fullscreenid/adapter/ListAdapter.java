@@ -13,7 +13,7 @@ import norlarex.customizecallerscreen.fullscreenid.Util;
 
 /**
  * The button style list: a row for each style with its accept, decline and end-call images.
- * Tapping a row hands its index to Hd__Setting.getRowPosition.
+ * Tapping a row hands its index to Hd__Setting.setRowPosition.
  */
 public class ListAdapter extends BaseAdapter {
 	Context context;
@@ -49,7 +49,7 @@ public class ListAdapter extends BaseAdapter {
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((Hd__Setting) context).getRowPosition(position);
+				((Hd__Setting) context).setRowPosition(position);
 			}
 		});
 		return row;
