@@ -25,7 +25,7 @@ public class Hd_ContactActivity extends AppCompatActivity {
     /**
      * The contacts as listed: name is the display name, contact the number. Hd_FullImage reads it.
      */
-    public static ArrayList<PhoneContactNumbers> lastModified = new ArrayList<PhoneContactNumbers>();
+    public static ArrayList<PhoneContactNumbers> contacts = new ArrayList<PhoneContactNumbers>();
     ListView listView;
     CustemContactAdapter adapter;
     ArrayList<PhoneContactNumbers> nameDb;
@@ -37,7 +37,7 @@ public class Hd_ContactActivity extends AppCompatActivity {
         setContentView(R.layout.hd_contact);
         Prefs.getInstanse().loadPref(getApplicationContext());
         nameDb = DBManager.getInstance(getApplicationContext()).getfiles();
-        lastModified = new ArrayList<PhoneContactNumbers>();
+        contacts = new ArrayList<PhoneContactNumbers>();
         Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                         ContactsContract.CommonDataKinds.Phone.NUMBER},
@@ -46,11 +46,11 @@ public class Hd_ContactActivity extends AppCompatActivity {
             PhoneContactNumbers contact = new PhoneContactNumbers();
             contact.name = cursor.getString(0);
             contact.contact = cursor.getString(1);
-            lastModified.add(contact);
+            contacts.add(contact);
         }
         cursor.close();
         listView = (ListView) findViewById(R.id.listView);
-        adapter = new CustemContactAdapter(this, lastModified);
+        adapter = new CustemContactAdapter(this, contacts);
         listView.setAdapter(adapter);
     }
 
@@ -75,7 +75,7 @@ public class Hd_ContactActivity extends AppCompatActivity {
     }
 
     public void removePicture(int position) {
-        PhoneContactNumbers row = ownPicture(lastModified.get(position).name);
+        PhoneContactNumbers row = ownPicture(contacts.get(position).name);
         DBManager.getInstance(getApplicationContext()).deleteFile(row.id);
         new File(row.photoId).delete();
         refresh();
@@ -97,7 +97,7 @@ public class Hd_ContactActivity extends AppCompatActivity {
         if (requestCode != PICK_PICTURE || resultCode != RESULT_OK || data == null) {
             return;
         }
-        PhoneContactNumbers contact = lastModified.get(pickedPosition);
+        PhoneContactNumbers contact = contacts.get(pickedPosition);
         File file = new File(getFilesDir(), "picture" + System.currentTimeMillis());
         try {
             InputStream in = getContentResolver().openInputStream(data.getData());

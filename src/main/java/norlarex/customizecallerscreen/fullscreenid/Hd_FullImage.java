@@ -44,7 +44,7 @@ public class Hd_FullImage extends AppCompatActivity {
         image.setImageBitmap(largeIcon);
         // The list is indexed by the "posi" extra; a missing extra gives -1 and the get call
         // throws.
-        mainName = Hd_ContactActivity.lastModified.get(getIntent().getIntExtra("posi", -1)).name;
+        mainName = Hd_ContactActivity.contacts.get(getIntent().getIntExtra("posi", -1)).name;
         // Every matching row is decoded, so with duplicate names the last existing file wins.
         for (int j = 0; j < nameDb.size(); j++) {
             String contactname = nameDb.get(j).name;

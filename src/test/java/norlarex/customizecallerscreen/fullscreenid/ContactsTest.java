@@ -54,7 +54,7 @@ public class ContactsTest extends PhoneTestBase {
 
     @Test
     public void ownPictureIsStoredShownChangedAndRemoved() throws Exception {
-        assertEquals("Bob", Hd_ContactActivity.lastModified.get(1).name);
+        assertEquals("Bob", Hd_ContactActivity.contacts.get(1).name);
         choosePicture(0, 0xff00ff00);
         List<PhoneContactNumbers> rows = DBManager.getInstance(app).getfiles();
         assertEquals(1, rows.size());
