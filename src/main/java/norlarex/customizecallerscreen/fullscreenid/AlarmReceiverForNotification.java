@@ -25,11 +25,11 @@ public class AlarmReceiverForNotification extends BroadcastReceiver {
     @Override
 
     @SuppressLint("Wakelock")
-    public void onReceive(Context parent1, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
 
         // Every alarm delivery posts the same fixed reminder text; the incoming intent and its
         // action are never inspected.
-        generateNotification2(parent1, "Choose theme for today");
+        generateNotification(context, "Choose theme for today");
 
     }
 
@@ -39,7 +39,7 @@ public class AlarmReceiverForNotification extends BroadcastReceiver {
      * services and resources.
      */
     @SuppressLint("NewApi")
-    private  static void generateNotification2(Context context, String message) {
+    private  static void generateNotification(Context context, String message) {
 
 
         int icon = R.drawable.hdcallerid_icon;

@@ -24,7 +24,7 @@ public class MessageReceiver extends BroadcastReceiver{
 	public static String msgBody = "";
 	public static String msg_from;
 	public static String name = null;
-	String numberByName;
+	String nameByNumber;
 	Context context;
 
 	@Override
@@ -93,12 +93,12 @@ public class MessageReceiver extends BroadcastReceiver{
 				Uri.encode(phoneNumber));
 		Cursor cursor = context.getContentResolver().query(contactUri,
 				mProjection, null, null, null);
-		numberByName = "";
+		nameByNumber = "";
 		if (cursor.moveToFirst()) {
-			numberByName = cursor.getString(0);
+			nameByNumber = cursor.getString(0);
 		}
 		cursor.close();
-		return numberByName;
+		return nameByNumber;
 	}
 
 }

@@ -35,7 +35,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 	/**
 	 * Runs on the main looper and uses the static context last set in onReceive.
 	 */
-	Runnable runRingingActivity = new Runnable() {
+	Runnable runOutgoingActivity = new Runnable() {
 
 		@Override
 		public void run() {
@@ -82,7 +82,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 				if (Prefs.getInstanse().isOutgoing) {
 					// The outgoing screen is opened 550 ms after the call goes off hook, and only
 					// when the outgoing preference is set.
-					callActionHandler.postDelayed(runRingingActivity, 550);
+					callActionHandler.postDelayed(runOutgoingActivity, 550);
 				}
 
 				Log.d("DEBUG", "OFFHOOK");
