@@ -151,9 +151,7 @@ public class Hd_CallLog extends AppCompatActivity{
 
         Date d = new Date(date);
         SimpleDateFormat dateformat = new SimpleDateFormat("hh:mm a");
-        String formattedDateFromLong = dateformat.format(d);
-
-        return formattedDateFromLong;
+        return dateformat.format(d);
     }
 
     /**
@@ -171,23 +169,16 @@ public class Hd_CallLog extends AppCompatActivity{
             String callName = cur.getString(cur.getColumnIndex(CallLog.Calls.CACHED_NAME));
             String callDate = cur.getString(cur.getColumnIndex(CallLog.Calls.DATE));
 
-            SimpleDateFormat dateFormat = new SimpleDateFormat(
-                    "dd-MMM-yyyy HH:mm");
-
-            Date callDayTime = new Date(Long.parseLong(callDate));
-
-            // The formatted result is discarded, so callDayTime has no effect on the stored entry.
-            dateFormat.format(callDayTime);
             String callType = cur.getString(cur.getColumnIndex(CallLog.Calls.TYPE));
             String callnew = cur.getString(cur.getColumnIndex(CallLog.Calls.NEW));
             String callduration = cur.getString(cur.getColumnIndex(CallLog.Calls.DURATION));
             String duration = getDurationString(Integer.parseInt(callduration));
             // Relative time such as "5 minutes ago", with a minimum resolution of one second.
             String time = (String) DateUtils.getRelativeTimeSpanString(
-                    Long.valueOf(callDate).longValue(),
-                    Long.valueOf(System.currentTimeMillis()).longValue(),
+                    Long.parseLong(callDate),
+                    System.currentTimeMillis(),
                     1000L);
-            String dateReal = convertDateFromLongToCompleteString(Long.valueOf(callDate));
+            String dateReal = convertDateFromLongToCompleteString(Long.parseLong(callDate));
             // Rejected calls are labelled Incoming. Any other type keeps its raw numeric string.
             switch (Integer.parseInt(callType)) {
                 case CallLog.Calls.MISSED_TYPE:
@@ -223,10 +214,9 @@ public class Hd_CallLog extends AppCompatActivity{
         // the number of calls.
         runOnUiThread(new Runnable() {
             public void run() {
-                List<Call> allEvents = callLogs;
                 List<Call> noRepeat = new ArrayList<Call>();
 
-                for (Call event : allEvents) {
+                for (Call event : callLogs) {
 
                     boolean isFound = false;
 

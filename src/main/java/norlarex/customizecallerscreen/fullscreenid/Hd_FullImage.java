@@ -33,11 +33,9 @@ public class Hd_FullImage extends AppCompatActivity {
         final ActionBar bar = getSupportActionBar();
         bar.hide();
         setContentView(R.layout.hd__image);
-        nameDb = new ArrayList<PhoneContactNumbers>();
         nameDb = DBManager.getInstance(getApplicationContext()).getfiles();
         df = new DecimalFormat("#.##");
         image = (TouchImageView) findViewById(R.id.img);
-        getIntent();
         // Theme image is set first so the view is never empty; a matching stored file below
         // replaces it.
         final Bitmap largeIcon = BitmapFactory.decodeResource(getResources(),Util.mThumbIds[Prefs.getInstanse().imageposition]);

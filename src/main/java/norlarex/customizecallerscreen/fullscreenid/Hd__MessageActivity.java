@@ -65,7 +65,6 @@ public class Hd__MessageActivity extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             mAdView.loadAd(adRequest);
-            nameDb = new ArrayList<PhoneContactNumbers>();
             nameDb = DBManager.getInstance(getApplicationContext()).getfiles();
             messageTime = (TextView) findViewById(R.id.messageTime);
             Date dt = new Date();

@@ -64,7 +64,6 @@ public class Hd__MissCallActivity extends AppCompatActivity {
 	try{
 		// Prefs is loaded before anything reads name, number, colour or font from it.
 		Prefs.getInstanse().loadPref(getApplicationContext());
-		nameDb = new ArrayList<PhoneContactNumbers>();
 		nameDb = DBManager.getInstance(getApplicationContext()).getfiles();
 		setContentView(R.layout.hd_misscall);
 		mAdView = (AdView) findViewById(R.id.adView);

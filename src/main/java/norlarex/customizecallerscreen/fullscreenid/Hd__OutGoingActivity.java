@@ -91,7 +91,6 @@ public class Hd__OutGoingActivity extends AppCompatActivity {
                 imageBack = (ImageView)findViewById(R.id.imageBack);
                 Prefs.getInstanse().loadPref(getApplicationContext());
                 textTimer.setTextColor(Prefs.getInstanse().custemcolor);
-                nameDb = new ArrayList<PhoneContactNumbers>();
                 nameDb = DBManager.getInstance(getApplicationContext()).getfiles();
                 speaker = (ImageView) findViewById(R.id.speaker);
                 mute = (ImageView) findViewById(R.id.mute);

@@ -84,7 +84,6 @@ public class NorlaRexReciedByCustom extends AppCompatActivity {
             mute = (ImageView) findViewById(R.id.mute);
             Prefs.getInstanse().loadPref(getApplicationContext());
             textTimer.setTextColor(Prefs.getInstanse().custemcolor);
-            nameDb = new ArrayList<PhoneContactNumbers>();
             nameDb = DBManager.getInstance(getApplicationContext()).getfiles();
             speaker = (ImageView) findViewById(R.id.speaker);
             contacts = (ImageView) findViewById(R.id.contacts);

@@ -75,14 +75,13 @@ public class Util {
 	// -- MEGABYTES FREE -- //
 	public static float megabytesFree() {
 		Runtime rt = Runtime.getRuntime();
-		float mbUsed = (float) ((rt.totalMemory() - rt.freeMemory()) / BYTES_IN_MB);
-		float mbFree = megabytesAvailable() - mbUsed;
-		return mbFree;
+		float mbUsed = (rt.totalMemory() - rt.freeMemory()) / BYTES_IN_MB;
+		return megabytesAvailable() - mbUsed;
 	}
 
 	// -- MEGABYTES AVAILABLE -- //
 	public static float megabytesAvailable() {
 		Runtime rt = Runtime.getRuntime();
-		return (float) (rt.maxMemory() / BYTES_IN_MB);
+		return rt.maxMemory() / BYTES_IN_MB;
 	}
 }

@@ -32,8 +32,6 @@ public class MessageReceiver extends BroadcastReceiver{
 		Prefs.getInstanse().loadPref(context.getApplicationContext());
 		this.context = context;
 
-		intent.getAction().equals(Intent.ACTION_SCREEN_ON);
-
 		msgBody = "";
 		// Only the SMS_RECEIVED action is handled; any other action leaves msgBody empty.
 		if (intent.getAction().equals(
