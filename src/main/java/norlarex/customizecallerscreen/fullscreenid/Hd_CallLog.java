@@ -177,7 +177,7 @@ public class Hd_CallLog extends AppCompatActivity{
             String time = (String) DateUtils.getRelativeTimeSpanString(
                     Long.parseLong(callDate),
                     System.currentTimeMillis(),
-                    1000L);
+                    DateUtils.SECOND_IN_MILLIS);
             String dateReal = convertDateFromLongToCompleteString(Long.parseLong(callDate));
             // Rejected calls are labelled Incoming. Any other type keeps its raw numeric string.
             switch (Integer.parseInt(callType)) {

@@ -271,7 +271,7 @@ public class Hd__Setting extends AppCompatActivity {
 		Dialog d = new Dialog(this,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		d.setContentView(R.layout.emogi_dlg);
 		WindowManager.LayoutParams params = d.getWindow().getAttributes();
 		// A negative offset moves the dialog window up and to the left of its default position.
