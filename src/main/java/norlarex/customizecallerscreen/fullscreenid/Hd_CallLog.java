@@ -160,7 +160,7 @@ public class Hd_CallLog extends AppCompatActivity{
      */
     private void getCallDetails() {
 
-        String strOrder = android.provider.CallLog.Calls.DATE + " DESC";
+        String strOrder = CallLog.Calls.DATE + " DESC";
 
         Cursor cur = getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, strOrder);
 

@@ -70,7 +70,7 @@ public class Hd__MissCallActivity extends AppCompatActivity {
 		mAdView.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
-				mAdView.setVisibility(android.view.View.VISIBLE);
+				mAdView.setVisibility(View.VISIBLE);
 				super.onAdLoaded();
 			}
 		});

@@ -65,13 +65,13 @@ public class NorlaRexReciedByCustom extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        android.support.v7.app.ActionBar myAB = getSupportActionBar();
+        ActionBar myAB = getSupportActionBar();
         myAB.hide();
         try {
             setContentView(R.layout.hd_outgoing);
             textTimer = (TextView) findViewById(R.id.textTimer);
             // Finishing the other call screens first leaves only one of them visible at a time.
-            // Each screen publishes itself through its static act field, as line 306 does here.
+            // Each screen publishes itself through its static act field, as this one does below.
             if (Hd__OutGoingActivity.act != null) {
                 Hd__OutGoingActivity.act.finish();
             }
@@ -125,7 +125,7 @@ public class NorlaRexReciedByCustom extends AppCompatActivity {
                 imageBack.setBackgroundResource(Util.mThumbIds[Prefs.getInstanse().imageposition]);
             }
             Util.isMatchedForBitmap = false;
-            t = new java.util.Timer();
+            t = new Timer();
             // First tick after one second, then once a second. count is updated on the timer
             // thread, while the TextView is updated on the UI thread, as views require.
             t.scheduleAtFixedRate(new TimerTask() {
